@@ -12,7 +12,7 @@ public final class AdCallbackAdapter implements RequestExecutor.RequestCallback 
     /**
      * The callback is stored as AsyncTasks.AsyncCallback, so the passed type must implement it.
      */
-    public AdCallbackAdapter(TapAdManager$ResultCallback callback) {
+    public AdCallbackAdapter(TapAdManager.ResultCallback callback) {
         this.callback = callback;
     }
 

@@ -69,8 +69,8 @@ public final class BannerAdInfoCard {
                     String backData = trackBackData != null ? trackBackData.data : "";
                     HashMap extras = new HashMap<>();
                     extras.put("is_click_supplement", Boolean.FALSE);
-                    extras.put("layout_type", component.config.layoutType.name().toLowerCase());
-                    AdEventReporter.getInstance().reportClick(backData, component.adInfo.trackId, AdType.Banner, extras);
+                    extras.put("layout_type", component.config.orientation.name().toLowerCase());
+                    EventReporter.getInstance().reportClick(backData, component.adInfo.trackId, AdType.Banner, extras);
                     component.listener.onAdClick(component.adInfo);
                 }
             } catch (Exception e) {
@@ -91,8 +91,8 @@ public final class BannerAdInfoCard {
                 String backData = trackBackData != null ? trackBackData.data : "";
                 HashMap extras = new HashMap<>();
                 extras.put("is_click_supplement", Boolean.TRUE);
-                extras.put("layout_type", component.config.layoutType.name().toLowerCase());
-                AdEventReporter.getInstance().reportClick(backData, component.adInfo.trackId, AdType.Banner, extras);
+                extras.put("layout_type", component.config.orientation.name().toLowerCase());
+                EventReporter.getInstance().reportClick(backData, component.adInfo.trackId, AdType.Banner, extras);
                 component.listener.onAdClick(component.adInfo);
             }
         }
@@ -240,8 +240,8 @@ public final class BannerAdInfoCard {
                             String backData = trackBackData != null ? trackBackData.data : "";
                             HashMap extras = new HashMap<>();
                             extras.put("is_click_supplement", Boolean.FALSE);
-                            extras.put("layout_type", component.config.layoutType.name().toLowerCase());
-                            AdEventReporter.getInstance().reportClick(backData, component.adInfo.trackId, AdType.Banner, extras);
+                            extras.put("layout_type", component.config.orientation.name().toLowerCase());
+                            EventReporter.getInstance().reportClick(backData, component.adInfo.trackId, AdType.Banner, extras);
                             component.listener.onAdClick(component.adInfo);
                         }
                     }

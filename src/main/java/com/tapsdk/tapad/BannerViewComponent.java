@@ -70,6 +70,10 @@ public final class BannerViewComponent {
          * 关闭按钮被点击
          */
         void onAdClose();
+
+        void onRemoved();
+
+        void onExposed();
     }
 
     public static final class BannerConfig {
@@ -230,7 +234,7 @@ public final class BannerViewComponent {
                         BannerAdInfoCard.BannerDataSource dataSource = component.adListener;
                         if (dataSource != null) {
                             // 任务处于状态 2 时不刷新按钮
-                            AdTask task = ((BannerDataSourceImpl) dataSource).host.task;
+                            AdTask task = ((BannerDataAdapter) dataSource).holder.task;
                             if (task != null && task.getStatus() == 2) {
                                 return;
                             }
@@ -325,7 +329,7 @@ public final class BannerViewComponent {
     public final RelativeLayout createLayout() {
         RelativeLayout rootLayout = new RelativeLayout(context);
         int bannerWidth = config.orientation == Orientation.HORIZONTAL
-                ? DensityUtils.dpToPx(375.0F)
+                ? DensityUtils.dp2px(375.0F)
                 : ViewGroup.LayoutParams.MATCH_PARENT;
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(
                 bannerWidth,
@@ -419,16 +423,16 @@ public final class BannerViewComponent {
     public final void addCloseButton(RelativeLayout rootLayout) {
         RelativeLayout closeContainer = new RelativeLayout(context);
         closeContainer.setId(View.generateViewId());
-        int containerSize = DensityUtils.dpToPx(16f);
+        int containerSize = DensityUtils.dp2px(16f);
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(containerSize, containerSize);
         containerParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         containerParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        containerParams.topMargin = DensityUtils.dpToPx(6f);
-        containerParams.rightMargin = DensityUtils.dpToPx(6f);
+        containerParams.topMargin = DensityUtils.dp2px(6f);
+        containerParams.rightMargin = DensityUtils.dp2px(6f);
         closeContainer.setLayoutParams(containerParams);
 
-        int xLineLength = DensityUtils.dpToPx(10f);
-        int lineWidth = DensityUtils.dpToPx(1f);
+        int xLineLength = DensityUtils.dp2px(10f);
+        int lineWidth = DensityUtils.dp2px(1f);
 
         View xLine1 = new View(context);
         xLine1.setBackgroundColor(0xFFCCCCCC);
@@ -481,7 +485,7 @@ public final class BannerViewComponent {
             // 0 and 8 are the same values as View.VISIBLE and View.GONE.
             params.put("visibility_code", isVisible ? 0 : 8);
 
-            EventReporter.getInstance().trackEvent("f2e556bc", params);
+            EventReporter.getInstance().report("f2e556bc", params);
         } catch (Exception e) {
             TapADLogger.e("BannerViewComponent: Error tracking banner_visibility_change", e);
         }
@@ -532,7 +536,7 @@ public final class BannerViewComponent {
                             ExposureTrackerObject.captureViewInfo(view)
                     );
                 } else if (adInfo.viewMonitorUrls != null && !adInfo.viewMonitorUrls.isEmpty()) {
-                    MonitorReporter.report(
+                    MonitorReporter.Holder.INSTANCE.report(
                             adInfo.viewMonitorUrls,
                             (HashMap) null,
                             adInfo.getViewMonitorHeaderListWrapper()
@@ -540,7 +544,7 @@ public final class BannerViewComponent {
                 }
             } catch (Throwable e) {
                 if (adInfo.viewMonitorUrls != null && !adInfo.viewMonitorUrls.isEmpty()) {
-                    MonitorReporter.report(
+                    MonitorReporter.Holder.INSTANCE.report(
                             adInfo.viewMonitorUrls,
                             (HashMap) null,
                             adInfo.getViewMonitorHeaderListWrapper()

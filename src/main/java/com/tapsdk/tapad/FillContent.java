@@ -75,6 +75,8 @@ public final class FillContent implements DrawingContent, Series.Listener, KeyPa
 
         if (colorFilterAnimation != null) {
             paint.setColorFilter((ColorFilter) (colorFilterAnimation.getValue()));
+        } else {
+            paint.setColorFilter(null);
         }
 
         // The path is rebuilt on each draw from the current child paths, transformed by

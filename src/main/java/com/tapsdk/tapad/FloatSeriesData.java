@@ -25,8 +25,8 @@ public final class FloatSeriesData extends BaseSeries<Float, Float> {
     }
 
     @Override
-    public final Series<Float, Float> createStrategy() {
-        // Each call creates a new DataSeriesImpl from this.values.
-        return new DataSeriesImpl(this.values);
+    public final Series<Float, Float> createAnimation() {
+        // Each call creates a new DataSeriesImpl from this.keyframes.
+        return new DataSeriesImpl(this.keyframes);
     }
 }

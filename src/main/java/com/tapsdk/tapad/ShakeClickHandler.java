@@ -52,7 +52,7 @@ public final class ShakeClickHandler implements ShakeListener {
             // absent rather than false.
             if (!o.foreground.get()) items.put("is_in_background", true);
 
-            EventReporter.getInstance().reportAdEvent(
+            EventReporter.getInstance().reportClick(
                     ai.trackBackData.clickTrack, ai.trackId, AdType.SplashAd, items
             );
         }

@@ -1,5 +1,6 @@
 package com.tapsdk.tapad;
 
+import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -31,7 +32,7 @@ public final class ShakeDetector implements SensorEventListener, ShakeController
     public boolean enableY = false;
     public boolean enableZ = false;
 
-    public int accuracy = SensorManager.SENSOR_ACCURACY_MEDIUM;
+    public int accuracy = SensorManager.SENSOR_STATUS_ACCURACY_MEDIUM;
     private static final long SAMPLE_INTERVAL_MS = 50;
 
     // ====== shake callback ======
@@ -49,6 +50,27 @@ public final class ShakeDetector implements SensorEventListener, ShakeController
      * must pass its threshold.
      */
     public final int numPointsToCheck = 3;
+
+    public SensorManager sensorManager;
+
+    public final void start(Context context) {
+        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        if (sensorManager != null) {
+            sensorManager.registerListener(this,
+                    sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
+        }
+    }
+
+    public final void stop() {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
+    }
+
+    public final void release() {
+        stop();
+        callback = null;
+    }
 
     @Override
     public final void setListener(ShakeCallbackImpl listener) {

@@ -1,0 +1,6 @@
+package com.tapsdk.tapad;
+
+public enum AdType {
+    Banner,
+    SplashAd
+}

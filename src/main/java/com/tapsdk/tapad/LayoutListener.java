@@ -1,0 +1,21 @@
+package com.tapsdk.tapad;
+
+import android.view.View;
+
+/**
+ * A new banner has no size when attached, so its exposure starts here: each layout takes the same
+ * visibility step as an attach.
+ */
+public final class LayoutListener implements View.OnLayoutChangeListener {
+    public final AttachStateListener2 visibilityStep;
+
+    public LayoutListener(BannerViewComponent component) {
+        this.visibilityStep = new AttachStateListener2(component);
+    }
+
+    @Override
+    public final void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                     int oldLeft, int oldTop, int oldRight, int oldBottom) {
+        visibilityStep.onViewAttachedToWindow(v);
+    }
+}

@@ -1,0 +1,7 @@
+package com.tapsdk.tapad;
+
+public interface ShakeController {
+    void setListener(ShakeCallbackImpl listener);
+
+    void reset();
+}

@@ -1,0 +1,7 @@
+package com.tapsdk.tapad;
+
+public interface ShakeListener {
+    void onDismiss();
+
+    void onShakeTriggered(int triggerType);
+}

@@ -1,0 +1,7 @@
+package com.tapsdk.tapad;
+
+public final class StateHolder {
+    public enum State {
+        IDLE
+    }
+}
