@@ -327,7 +327,7 @@ public final class BannerViewComponent {
      * always wraps the content.
      */
     public final RelativeLayout createLayout() {
-        RelativeLayout rootLayout = new RelativeLayout(context);
+        rootLayout = new RelativeLayout(context);
         int bannerWidth = config.orientation == Orientation.HORIZONTAL
                 ? DensityUtils.dp2px(375.0F)
                 : ViewGroup.LayoutParams.MATCH_PARENT;
