@@ -51,7 +51,6 @@ public final class SplashAdView extends FrameLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (shakeDetector != null) {
-            shakeDetector.stop();
             shakeDetector.release();
             shakeDetector = null;
             shakeClickHandler.onDismiss();
