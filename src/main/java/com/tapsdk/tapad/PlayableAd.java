@@ -37,6 +37,7 @@ public final class PlayableAd {
     // 1 试玩中，2 已获得奖励，3 已展示结束卡片
     public int state;
     public Listener listener;
+    public CountDownTimer timer;
 
     public PlayableAd(AdRequest request, AdInfo adInfo, RewardListener rewardListener,
                       AdRegistry.AdEventListener eventListener) {
@@ -59,7 +60,7 @@ public final class PlayableAd {
     public final void start(Listener listener) {
         this.listener = listener;
         state = 1;
-        new CountDownTimer(adInfo.playableDuration * 1000L, 1000L) {
+        timer = new CountDownTimer(adInfo.playableDuration * 1000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 listener.onCountdownTick(millisUntilFinished);

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayableAdTest {
@@ -37,40 +38,61 @@ public class PlayableAdTest {
         request.rewardName = "金币";
         List<String> log = new ArrayList<>();
         AdRegistry.AdEventListener events = (AdRegistry.AdEventListener) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{AdRegistry.AdEventListener.class}, (p, m, a) -> log.add(m.getName()) ? null : null);
+                new Class<?>[]{AdRegistry.AdEventListener.class}, (proxy, method, arguments) -> {
+                    log.add(method.getName());
+                    return null;
+                });
+        PlayableAd.RewardListener reward = (amount, name) -> log.add(amount + name);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        new PlayableAd(request, ad, (n, s) -> log.add(n + s), events).show(host);
+        new PlayableAd(request, ad, reward, events).show(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         host.getPackageManager().getActivityInfo(intent.getComponent(), 0);
-        Stub_Playable_Portrait_Activity a = Robolectric.buildActivity(Stub_Playable_Portrait_Activity.class, intent).setup().get();
-        WebView web = a.webContainer;
-        AvatarSurfaceView avatar = a.containerView.avatarView;
+        Stub_Playable_Portrait_Activity page = Robolectric.buildActivity(Stub_Playable_Portrait_Activity.class, intent).setup().get();
+        WebView web = page.webContainer;
+        AvatarSurfaceView avatar = page.containerView.avatarView;
         assertNotNull(avatar.player);
         assertEquals(ad.playableUrl, shadowOf(web).getLastLoadedUrl());
         assertEquals("[onAdShow]", log.toString());
-        for (int n = 3; n > 0; n--) {
-            assertEquals("试玩 " + n + " 秒后可获得奖励", a.countdownText.getText().toString());
+        for (int seconds = 3; seconds > 0; seconds--) {
+            assertEquals("试玩 " + seconds + " 秒后可获得奖励", page.countdownText.getText().toString());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
-        assertEquals("奖励已获得", a.countdownText.getText().toString());
+        assertEquals("奖励已获得", page.countdownText.getText().toString());
         assertEquals("[onAdShow, 10金币]", log.toString());
-        assertEquals(View.VISIBLE, a.closeView.getVisibility());
-        assertEquals(View.VISIBLE, a.skipView.getVisibility());
-        assertEquals("跳过", a.skipView.getText().toString());
+        assertEquals(View.VISIBLE, page.closeView.getVisibility());
+        assertEquals(View.VISIBLE, page.skipView.getVisibility());
+        assertEquals("跳过", page.skipView.getText().toString());
 
-        a.skipView.performClick();
-        View card = a.playableView.getChildAt(0);
+        page.skipView.performClick();
+        View card = page.playableView.getChildAt(0);
         assertTrue(card.isShown());
         assertEquals(-1, card.getLayoutParams().width);
         assertEquals(View.GONE, web.getVisibility());
         assertTrue(shadowOf(web).wasDestroyCalled());
         assertNull(avatar.player);
         card.performClick();
-        assertEquals(ad.landingUrl, shadowOf(a).getNextStartedActivity().getDataString());
+        assertEquals(ad.landingUrl, shadowOf(page).getNextStartedActivity().getDataString());
 
-        a.closeView.performClick();
-        assertTrue(a.isFinishing());
+        page.closeView.performClick();
+        assertTrue(page.isFinishing());
         assertEquals("[onAdShow, 10金币, onAdClick, onAdClose]", log.toString());
-        assertFalse(AdRegistry.listeners.containsKey(a.adId));
+        assertFalse(AdRegistry.listeners.containsKey(page.adId));
+
+        // Left before the countdown ends: no reward, video and page released.
+        log.clear();
+        new PlayableAd(request, ad, reward, events).show(host);
+        ActivityController<Stub_Playable_Portrait_Activity> early = Robolectric.buildActivity(
+                Stub_Playable_Portrait_Activity.class, shadowOf(host).getNextStartedActivity()).setup();
+        avatar = early.get().containerView.avatarView;
+        web = early.get().webContainer;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // what back does to a page that is not its task's root
+        early.get().finish();
+        early.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("[onAdShow, onAdClose]", log.toString());
+        assertEquals("试玩 2 秒后可获得奖励", early.get().countdownText.getText().toString());
+        assertNull(avatar.player);
+        assertTrue(shadowOf(web).wasDestroyCalled());
     }
 }

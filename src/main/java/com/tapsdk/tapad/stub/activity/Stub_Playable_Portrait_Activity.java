@@ -80,7 +80,8 @@ public final class Stub_Playable_Portrait_Activity extends Activity {
         playableState = PlayableAd.current;
         adId = getIntent().getIntExtra(PlayableAd.EXTRA_AD_ID, -1);
         eventListener = AdRegistry.listeners.get(adId);
-        rewardListener = playableState.rewardListener;
+        // A recreated page pays no reward that an earlier page already paid.
+        rewardListener = playableState.state < 2 ? playableState.rewardListener : null;
         AdInfo info = playableState.adInfo;
 
         FrameLayout root = new FrameLayout(this);
@@ -197,5 +198,14 @@ public final class Stub_Playable_Portrait_Activity extends Activity {
             eventListener = null;
         }
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        playableState.timer.cancel();
+        rewardListener = null;
+        if (containerView.avatarView != null) containerView.avatarView.release();
+        if (webContainer != null) webContainer.destroy();
+        super.onDestroy();
     }
 }
