@@ -9,6 +9,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -85,11 +86,15 @@ public final class RequestExecutor {
     public static String appendQuery(String url, Map<String, ?> params) {
         StringBuilder builder = new StringBuilder(url);
         if (params != null) {
-            for (Map.Entry<String, ?> param : params.entrySet()) {
-                builder.append(builder.indexOf("?") < 0 ? '?' : '&')
-                        .append(URLEncoder.encode(param.getKey(), StandardCharsets.UTF_8))
-                        .append('=')
-                        .append(URLEncoder.encode(String.valueOf(param.getValue()), StandardCharsets.UTF_8));
+            try {
+                for (Map.Entry<String, ?> param : params.entrySet()) {
+                    builder.append(builder.indexOf("?") < 0 ? '?' : '&')
+                            .append(URLEncoder.encode(param.getKey(), "UTF-8"))
+                            .append('=')
+                            .append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"));
+                }
+            } catch (UnsupportedEncodingException e) {
+                throw new IllegalStateException(e);
             }
         }
         return builder.toString();

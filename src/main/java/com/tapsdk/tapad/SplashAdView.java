@@ -41,6 +41,7 @@ public final class SplashAdView extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        foreground.set(getWindowVisibility() == VISIBLE);
         if (adInfo.btnInteractionInfo != null && InteractionUtils.isShakeInteraction(adInfo.btnInteractionInfo)) {
             shakeClickHandler = new ShakeClickHandler(this, adInfo);
             shakeDetector = ButtonInteractionHelper.startShakeDetector(getContext(), shakeClickHandler);

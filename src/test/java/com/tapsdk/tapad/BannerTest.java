@@ -41,7 +41,10 @@ public class BannerTest {
     final List<String> calls = new ArrayList<>();
     final Object listener = Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{
             BannerViewComponent.ComponentListener.class, TapBannerAd.BannerInteractionListener.class},
-            (p, m, a) -> { calls.add(m.getName()); return null; });
+            (proxy, method, arguments) -> {
+                calls.add(method.getName());
+                return null;
+            });
 
     @Before
     public void setUp() throws Exception {
@@ -57,26 +60,26 @@ public class BannerTest {
         server.stop();
     }
 
-    AdInfo ad(int i) throws Exception {
+    AdInfo ad(int index) throws Exception {
         return new AdInfo(new JSONObject(Files.readString(Paths.get("stubs/ads.json"))
-                .replace("{host}", NetworkConstants.mainApiUrl)).getJSONArray("ads").getJSONObject(i));
+                .replace("{host}", NetworkConstants.mainApiUrl)).getJSONArray("ads").getJSONObject(index));
     }
 
     BannerViewComponent show(AdInfo ad) {
-        BannerViewComponent.Builder b = new BannerViewComponent.Builder(activity, ad);
-        b.listener = (BannerViewComponent.ComponentListener) listener;
-        b.interactionListener = (TapBannerAd.BannerInteractionListener) listener;
-        b.adListener = new BannerDataAdapter(new BannerDataHolder(activity, ad));
-        BannerViewComponent c = new BannerViewComponent(b);
-        screen.addView(c.createLayout());
+        BannerViewComponent.Builder builder = new BannerViewComponent.Builder(activity, ad);
+        builder.listener = (BannerViewComponent.ComponentListener) listener;
+        builder.interactionListener = (TapBannerAd.BannerInteractionListener) listener;
+        builder.adListener = new BannerDataAdapter(new BannerDataHolder(activity, ad));
+        BannerViewComponent component = new BannerViewComponent(builder);
+        screen.addView(component.createLayout());
         shadowOf(Looper.getMainLooper()).idle();
-        return c;
+        return component;
     }
 
-    static int shown(View v, String text) {
-        ArrayList<View> out = new ArrayList<>();
-        v.findViewsWithText(out, text, View.FIND_VIEWS_WITH_TEXT);
-        return out.size();
+    static int shown(View view, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        view.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.size();
     }
 
     @Test
@@ -84,10 +87,14 @@ public class BannerTest {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "com.example.game";
         shadowOf(activity.getPackageManager()).installPackage(installed);
-        BannerViewComponent banner = show(ad(0)), download = show(ad(1)), shake = show(ad(2));
+        BannerViewComponent banner = show(ad(0));
+        BannerViewComponent download = show(ad(1));
+        BannerViewComponent shake = show(ad(2));
         BannerViewComponent plain = show(new AdInfo(new JSONObject("{\"title\":\"t\"}")));
         BannerViewComponent empty = show(new AdInfo(new JSONObject("{}")));
-        for (String s : new String[]{"星际远航", "广告", "探索未知的星系", "查看"}) assertEquals(s, 1, shown(banner.rootLayout, s));
+        for (String text : new String[]{"星际远航", "广告", "探索未知的星系", "查看"}) {
+            assertEquals(text, 1, shown(banner.rootLayout, text));
+        }
         assertNull(banner.contentView.actionButton.getCompoundDrawables()[0]);
         assertEquals("打开", download.contentView.actionButton.getText().toString());
         assertEquals("摇一摇", shake.contentView.actionButton.getText().toString());
@@ -131,14 +138,18 @@ public class BannerTest {
         screen.removeView(banner.rootLayout);
         server.await("f2e556bc", "banner-1", "is_visible\":false");
         Thread.sleep(300);
-        for (String s : new String[]{"get /monitor/view", "\"event\":\"render\"", "\"event\":\"show\"", "valid_exposure"})
-            assertEquals(s, 1, server.count(s, "banner-1"));
+        for (String line : new String[]{"get /monitor/view", "\"event\":\"render\"", "\"event\":\"show\"", "valid_exposure"}) {
+            assertEquals(line, 1, server.count(line, "banner-1"));
+        }
         assertEquals(0, server.count("get /monitor/view?ad=download-1"));
+        assertEquals(1, server.count("get /tracker/valid?ad=download-1"));
     }
 
     @Test
     public void reportsClicks() throws Exception {
-        BannerViewComponent banner = show(ad(0)), download = show(ad(1)), playable = show(ad(3));
+        BannerViewComponent banner = show(ad(0));
+        BannerViewComponent download = show(ad(1));
+        BannerViewComponent playable = show(ad(3));
         assertEquals(1, frequency(calls, "onExposed"));
         banner.rootLayout.performClick();
         server.await("\"event\":\"click\"", "banner-1", "is_click_supplement\":true", "layout_type");
@@ -156,7 +167,9 @@ public class BannerTest {
     @Test
     public void closesOnce() throws Exception {
         View close = show(ad(0)).rootLayout.getChildAt(1);
-        for (int i = 0; i < 3; i++) close.performClick();
+        for (int i = 0; i < 3; i++) {
+            close.performClick();
+        }
         server.await("\"event\":\"close\"", "banner-1", "view_duration", "close_component\":\"close_button", "layout_type");
         Thread.sleep(300);
         assertEquals(1, server.count("\"event\":\"close\""));

@@ -52,15 +52,21 @@ public final class ExposureTrackerObject {
     }
 
     /**
-     * 1000 ms later, a view that is still visible counts as a valid show, reported once.
+     * 1000 ms after the view's latest layout, and after the component's own check (which sets
+     * validShowReported), a view that is still visible counts as a valid show, reported once.
      */
     public final void startTracking(View view) {
-        view.postDelayed(() -> {
+        Runnable check = () -> view.post(() -> {
             if (!validShowReported && BannerViewComponent.isViewVisible(view)) {
                 validShowReported = true;
                 report(validShowEvents, null, captureViewInfo(view));
                 if (owner.validShowCallback != null) owner.validShowCallback.run();
             }
-        }, 1000L);
+        });
+        view.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            view.removeCallbacks(check);
+            view.postDelayed(check, 1000L);
+        });
+        view.postDelayed(check, 1000L);
     }
 }
