@@ -13,18 +13,18 @@ import org.robolectric.shadows.ShadowSystemClock;
 public class AdTimingSessionTest {
     @Test
     public void pauseAddsElapsedOnce() {
-        AdTimingSession s = new AdTimingSession(AdType.Banner, null, "r");
-        s.startTime = SystemClock.elapsedRealtime();
+        AdTimingSession session = new AdTimingSession(AdType.Banner, null, "r");
+        session.startTime = SystemClock.elapsedRealtime();
         ShadowSystemClock.advanceBy(Duration.ofMillis(500));
-        s.pauseTiming();
-        assertEquals(500, s.totalDuration);
-        assertEquals(-1, s.startTime);
+        session.pauseTiming();
+        assertEquals(500, session.totalDuration);
+        assertEquals(-1, session.startTime);
         ShadowSystemClock.advanceBy(Duration.ofMillis(300));
-        s.pauseTiming();
-        assertEquals(500, s.totalDuration);
-        s.startTime = SystemClock.elapsedRealtime() + 100;
-        s.pauseTiming();
-        assertEquals(500, s.totalDuration);
-        assertEquals(-1, s.startTime);
+        session.pauseTiming();
+        assertEquals(500, session.totalDuration);
+        session.startTime = SystemClock.elapsedRealtime() + 100;
+        session.pauseTiming();
+        assertEquals(500, session.totalDuration);
+        assertEquals(-1, session.startTime);
     }
 }

@@ -25,24 +25,24 @@ public class H5MraidEventTrackerTest {
 
     @Test
     public void eventsReachServer() throws Exception {
-        H5MraidEventTracker t = new H5MraidEventTracker("r1", "t1", "Banner");
+        H5MraidEventTracker tracker = new H5MraidEventTracker("r1", "t1", "Banner");
         HashMap<String, Object> extras = new HashMap<>();
         extras.put("x", "1");
-        t.setExtras(extras);
+        tracker.setExtras(extras);
         extras.put("y", "2");
-        t.trackPageStarted("p1");
+        tracker.trackPageStarted("p1");
         String line = server.await("9d54f91e", "\"request_id\":\"r1\"", "\"track_id\":\"t1\"",
                 "\"ad_type\":\"Banner\"", "\"page_url\":\"p1\"", "\"x\":\"1\"");
         assertFalse(line.contains("\"y\""));
-        t.trackPageStarted("p2");
+        tracker.trackPageStarted("p2");
         assertFalse(server.await("9d54f91e", "p2").contains("\"x\""));
-        t.setExtras(extras);
-        t.setExtras(new HashMap<>());
-        t.trackPageStarted("p3");
+        tracker.setExtras(extras);
+        tracker.setExtras(new HashMap<>());
+        tracker.trackPageStarted("p3");
         assertFalse(server.await("9d54f91e", "p3").contains("\"x\""));
-        t.trackError("bad", -2, "f1");
+        tracker.trackError("bad", -2, "f1");
         server.await("0b24951c", "\"r1\"", "\"error_code\":-2", "\"error_description\":\"bad\"", "\"failing_url\":\"f1\"");
-        t.trackGoogleExitApiCall("e1", "d1");
+        tracker.trackGoogleExitApiCall("e1", "d1");
         server.await("ca283444", "\"t1\"", "\"exit_id\":\"e1\"", "\"destination_url\":\"d1\"");
     }
 }
