@@ -19,6 +19,7 @@ import com.tapsdk.tapad.model.entities.AdInfo;
 import com.tapsdk.tapad.model.entities.TrackBackData;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
  * 信息卡片容器
@@ -69,7 +70,7 @@ public final class BannerAdInfoCard {
                     String backData = trackBackData != null ? trackBackData.data : "";
                     HashMap extras = new HashMap<>();
                     extras.put("is_click_supplement", Boolean.FALSE);
-                    extras.put("layout_type", component.config.orientation.name().toLowerCase());
+                    extras.put("layout_type", component.config.orientation.name().toLowerCase(Locale.ROOT));
                     EventReporter.getInstance().reportClick(backData, component.adInfo.trackId, AdType.Banner, extras);
                     component.listener.onAdClick(component.adInfo);
                 }
@@ -91,7 +92,7 @@ public final class BannerAdInfoCard {
                 String backData = trackBackData != null ? trackBackData.data : "";
                 HashMap extras = new HashMap<>();
                 extras.put("is_click_supplement", Boolean.TRUE);
-                extras.put("layout_type", component.config.orientation.name().toLowerCase());
+                extras.put("layout_type", component.config.orientation.name().toLowerCase(Locale.ROOT));
                 EventReporter.getInstance().reportClick(backData, component.adInfo.trackId, AdType.Banner, extras);
                 component.listener.onAdClick(component.adInfo);
             }
@@ -240,7 +241,7 @@ public final class BannerAdInfoCard {
                             String backData = trackBackData != null ? trackBackData.data : "";
                             HashMap extras = new HashMap<>();
                             extras.put("is_click_supplement", Boolean.FALSE);
-                            extras.put("layout_type", component.config.orientation.name().toLowerCase());
+                            extras.put("layout_type", component.config.orientation.name().toLowerCase(Locale.ROOT));
                             EventReporter.getInstance().reportClick(backData, component.adInfo.trackId, AdType.Banner, extras);
                             component.listener.onAdClick(component.adInfo);
                         }

@@ -13,6 +13,7 @@ import com.tapsdk.tapad.log.TapADLogger;
 import com.tapsdk.tapad.model.entities.AdInfo;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -173,7 +174,7 @@ public final class BannerViewComponent {
                     if (adInfo.trackBackData != null) {
                         HashMap<String, Object> params = new HashMap<>();
                         params.put("render_type", "banner_component");
-                        params.put("layout_type", config.orientation.name().toLowerCase());
+                        params.put("layout_type", config.orientation.name().toLowerCase(Locale.ROOT));
                         params.put("visibility_pixels", 0);
                         EventReporter.getInstance().reportValidExposure(
                                 adInfo.trackBackData.requestId,
@@ -274,7 +275,7 @@ public final class BannerViewComponent {
             String requestId = adInfo.trackBackData != null ? adInfo.trackBackData.requestId : "";
             HashMap<String, Object> params = new HashMap<>();
             params.put("is_click_supplement", true);
-            params.put("layout_type", config.orientation.name().toLowerCase());
+            params.put("layout_type", config.orientation.name().toLowerCase(Locale.ROOT));
             EventReporter.getInstance().reportClick(requestId, adInfo.trackId, AdType.Banner, params);
             listener.onAdClick(adInfo);
         }
@@ -293,7 +294,7 @@ public final class BannerViewComponent {
 
             HashMap<String, Object> params = new HashMap<>();
             params.put("view_duration", duration);
-            params.put("layout_type", config.orientation.name().toLowerCase());
+            params.put("layout_type", config.orientation.name().toLowerCase(Locale.ROOT));
             params.put("close_component", "close_button");
             // Set before the report call, so a second tap cannot report again even if reporting
             // throws.
@@ -560,7 +561,7 @@ public final class BannerViewComponent {
                 if (adInfo.trackBackData != null) {
                     HashMap<String, Object> params = new HashMap<>();
                     params.put("render_type", "banner_component");
-                    params.put("layout_type", config.orientation.name().toLowerCase());
+                    params.put("layout_type", config.orientation.name().toLowerCase(Locale.ROOT));
                     EventReporter.getInstance().reportRender(
                             adInfo.trackBackData.requestId,
                             adInfo.trackId,
@@ -591,7 +592,7 @@ public final class BannerViewComponent {
                     params.put("bid_price", adInfo.bidPrice);
                 }
                 params.put("render_type", "banner_component");
-                params.put("layout_type", config.orientation.name().toLowerCase());
+                params.put("layout_type", config.orientation.name().toLowerCase(Locale.ROOT));
 
                 // Milliseconds from construction to first show, clamped at 0.
                 long timeToShow = Math.max(0, System.currentTimeMillis() - createTime);

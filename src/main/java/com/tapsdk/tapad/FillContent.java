@@ -141,6 +141,7 @@ public final class FillContent implements DrawingContent, Series.Listener, KeyPa
         } else if (property != LottieProperty.COLOR_FILTER) {
             return;
         } else {
+            layer.animations.remove(colorFilterAnimation);
             if (callback == null) {
                 colorFilterAnimation = null;
                 return;

@@ -66,7 +66,7 @@ public final class PlayablePortraitCallback implements PlayableAd.Listener {
         activity.closeView.setVisibility(View.GONE);
         activity.endCardView.setVisibility(View.VISIBLE);
         activity.loadingView.setVisibility(View.GONE);
-        activity.webContainer.setVisibility(View.GONE);
+        if (activity.webContainer != null) activity.webContainer.setVisibility(View.GONE);
         activity.containerView.setVisibility(View.GONE);
         AvatarSurfaceView surfaceView = activity.containerView.avatarView;
         if (surfaceView != null) {

@@ -70,6 +70,8 @@ public class PlayableAdTest {
         assertEquals(View.GONE, web.getVisibility());
         assertTrue(shadowOf(web).wasDestroyCalled());
         assertNull(avatar.player);
+        // a second end card event passes the torn-down web view
+        page.playableState.showEndCard();
         card.performClick();
         assertEquals(ad.landingUrl, shadowOf(page).getNextStartedActivity().getDataString());
 
