@@ -109,7 +109,11 @@ public class BannerTest {
         assertNull(plain.extraView);
         assertEquals(View.GONE, empty.contentView.rootLayout.getVisibility());
         assertEquals(0, empty.contentView.rootLayout.getChildCount());
-        server.await("get /icon/banner-1.png");
+        awaitIcon(banner);
+    }
+
+    /** Waits until the fetched icon is set, and with it the layout that restarts exposure. */
+    static void awaitIcon(BannerViewComponent banner) throws InterruptedException {
         for (int i = 0; i < 100 && banner.contentView.appIconView.appIconView.getDrawable() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
@@ -120,8 +124,10 @@ public class BannerTest {
     @Test
     public void reportsExposure() throws Exception {
         BannerViewComponent banner = show(ad(0));
-        show(ad(1));
+        BannerViewComponent download = show(ad(1));
         show(ad(2));
+        awaitIcon(banner);
+        awaitIcon(download);
         server.await("get /monitor/view?ad=banner-1");
         server.await("get /tracker/show?ad=download-1", "width=");
         server.await("\"event\":\"render\"", "banner-1", "render_type\":\"banner_component", "layout_type\":\"horizontal");
