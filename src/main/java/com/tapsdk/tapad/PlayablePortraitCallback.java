@@ -66,7 +66,6 @@ public final class PlayablePortraitCallback implements PlayableAd.Listener {
         activity.closeView.setVisibility(View.GONE);
         activity.endCardView.setVisibility(View.VISIBLE);
         activity.loadingView.setVisibility(View.GONE);
-        if (activity.webContainer != null) activity.webContainer.setVisibility(View.GONE);
         activity.containerView.setVisibility(View.GONE);
         AvatarSurfaceView surfaceView = activity.containerView.avatarView;
         if (surfaceView != null) {
@@ -75,6 +74,7 @@ public final class PlayablePortraitCallback implements PlayableAd.Listener {
         // webContainer is nulled at the end of this block, so a second call skips the teardown.
         WebView webView = activity.webContainer;
         if (webView != null) {
+            webView.setVisibility(View.GONE);
             webView.stopLoading();
             activity.webContainer.release();
             activity.webContainer.clearHistory();
