@@ -14,7 +14,6 @@ import com.tapsdk.tapad.model.entities.AdInfo;
 
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Objects;
 
 /**
  * 通用横幅广告组件（Banner View Component）。
@@ -38,7 +37,7 @@ public final class BannerViewComponent {
     public boolean pendingInit = false;
 
     // ---- 曝光可见性检测 ----
-    public boolean initialVisible = false;
+    public boolean lastVisible = false;
     public boolean monitorReported = false;
     public boolean exposureReported = false;
     public boolean showReported = false;
@@ -112,30 +111,6 @@ public final class BannerViewComponent {
             this.context = context;
             this.adInfo = adInfo;
         }
-
-        public static Context getContext(Builder builder) {
-            return builder.context;
-        }
-
-        public static AdInfo getAdInfo(Builder builder) {
-            return builder.adInfo;
-        }
-
-        public static BannerConfig getConfig(Builder builder) {
-            return builder.config;
-        }
-
-        public static ComponentListener getListener(Builder builder) {
-            return builder.listener;
-        }
-
-        public static BannerAdInfoCard.BannerDataSource getAdListener(Builder builder) {
-            return builder.adListener;
-        }
-
-        public static TapBannerAd.BannerInteractionListener getInteractionListener(Builder builder) {
-            return builder.interactionListener;
-        }
     }
 
     public final Context context;
@@ -201,17 +176,17 @@ public final class BannerViewComponent {
     }
 
     public BannerViewComponent(Builder builder) {
-        this.context = Builder.getContext(builder);
-        this.adInfo = Builder.getAdInfo(builder);
+        this.context = builder.context;
+        this.adInfo = builder.adInfo;
 
         // A builder without a config gets horizontal layout and closeEnabled false.
-        this.config = Builder.getConfig(builder) != null
-                ? Builder.getConfig(builder)
+        this.config = builder.config != null
+                ? builder.config
                 : BannerConfig.defaults();
 
-        this.listener = Builder.getListener(builder);
-        this.adListener = Builder.getAdListener(builder);
-        this.interactionListener = Builder.getInteractionListener(builder);
+        this.listener = builder.listener;
+        this.adListener = builder.adListener;
+        this.interactionListener = builder.interactionListener;
         this.createTime = System.currentTimeMillis();
 
         // Replaces any validShowCallback already on this AdInfo's tracker object, so the most
@@ -243,9 +218,8 @@ public final class BannerViewComponent {
                         // The ad info is pushed on every qualifying call, but the visual refresh
                         // runs only while the helper is active.
                         component.buttonHelper.setAdInfo(component.adInfo);
-                        ButtonInteractionHelper helper = component.buttonHelper;
-                        if (helper.active) {
-                            helper.refresh();
+                        if (component.buttonHelper.active) {
+                            component.buttonHelper.refresh();
                         }
                     }
                 }
@@ -310,7 +284,6 @@ public final class BannerViewComponent {
             );
         }
 
-        BannerViewComponent.ComponentListener listener = this.listener;
         if (listener != null) {
             listener.onAdClose();
         }
@@ -364,7 +337,6 @@ public final class BannerViewComponent {
         );
         contentLayout.setLayoutParams(contentParams);
 
-        AdInfo adInfo = this.adInfo;
         // The ad card is added first, and the optional extra-info view goes below it in the
         // vertical LinearLayout.
         contentView = new BannerAdInfoCard(context, adInfo, new AdCardHolder(this), adListener);
@@ -398,21 +370,16 @@ public final class BannerViewComponent {
         // it receives touches first. It is added regardless of closeEnabled.
         addCloseButton(rootLayout);
 
-        rootLayout.addOnAttachStateChangeListener(new AttachStateListener2(this));
-        rootLayout.addOnLayoutChangeListener(new LayoutListener(this));
+        rootLayout.addOnAttachStateChangeListener(new VisibilityAttachListener(this));
+        rootLayout.addOnLayoutChangeListener(new VisibilityLayoutListener(this));
 
         // A layout that was just built has no parent and zero size, so this is normally false
         // here. Exposure then comes through the attach and layout listeners.
         if (isViewVisible(rootLayout)) {
-            initialVisible = true;
+            lastVisible = true;
             reportVisibilityChange(true);
             onExposed(rootLayout);
         }
-
-        // 读取布局参数，结果未使用
-        Objects.toString(config.orientation);
-        boolean closeEnabled = config.closeEnabled;
-        AdTypeUtils.hasExtraInfo(this.adInfo);
 
         return rootLayout;
     }
@@ -478,13 +445,12 @@ public final class BannerViewComponent {
     public final void reportVisibilityChange(boolean isVisible) {
         if (adInfo == null || adInfo.trackBackData == null) return;
         try {
-            java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+            HashMap<String, Object> params = new HashMap<>();
             params.put("request_id", adInfo.trackBackData.requestId);
             params.put("track_id", adInfo.trackId);
             params.put("ad_type", "Banner");
             params.put("is_visible", isVisible);
-            // 0 and 8 are the same values as View.VISIBLE and View.GONE.
-            params.put("visibility_code", isVisible ? 0 : 8);
+            params.put("visibility_code", isVisible ? View.VISIBLE : View.GONE);
 
             EventReporter.getInstance().report("f2e556bc", params);
         } catch (Exception e) {
@@ -539,7 +505,7 @@ public final class BannerViewComponent {
                 } else if (adInfo.viewMonitorUrls != null && !adInfo.viewMonitorUrls.isEmpty()) {
                     MonitorReporter.Holder.INSTANCE.report(
                             adInfo.viewMonitorUrls,
-                            (HashMap) null,
+                            null,
                             adInfo.getViewMonitorHeaderListWrapper()
                     );
                 }
@@ -547,7 +513,7 @@ public final class BannerViewComponent {
                 if (adInfo.viewMonitorUrls != null && !adInfo.viewMonitorUrls.isEmpty()) {
                     MonitorReporter.Holder.INSTANCE.report(
                             adInfo.viewMonitorUrls,
-                            (HashMap) null,
+                            null,
                             adInfo.getViewMonitorHeaderListWrapper()
                     );
                 }

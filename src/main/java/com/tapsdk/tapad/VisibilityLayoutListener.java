@@ -6,11 +6,11 @@ import android.view.View;
  * A new banner has no size when attached, so its exposure starts here: each layout takes the same
  * visibility step as an attach.
  */
-public final class LayoutListener implements View.OnLayoutChangeListener {
-    public final AttachStateListener2 visibilityStep;
+public final class VisibilityLayoutListener implements View.OnLayoutChangeListener {
+    public final VisibilityAttachListener visibilityStep;
 
-    public LayoutListener(BannerViewComponent component) {
-        this.visibilityStep = new AttachStateListener2(component);
+    public VisibilityLayoutListener(BannerViewComponent component) {
+        this.visibilityStep = new VisibilityAttachListener(component);
     }
 
     @Override
