@@ -109,8 +109,7 @@ public final class BannerAdInfoCard {
         // exception also keeps it.
         if (dataSource != null) {
             try {
-                BannerDataAdapter adapter = (BannerDataAdapter) dataSource;
-                BannerDataHolder holder = adapter.holder;
+                BannerDataHolder holder = ((BannerDataAdapter) dataSource).holder;
                 if (holder.adStyleInfo != null) {
                     // The weak context may be gone; appContext is the fallback.
                     Context context = holder.contextRef.get();
@@ -118,11 +117,7 @@ public final class BannerAdInfoCard {
                         context = holder.appContext;
                     }
                     if (context != null) {
-                        BannerDataHolder holder1 = adapter.holder;
-                        AdInfo adInfo = holder1.adInfo;
-                        AdStyleInfo adStyleInfo = holder1.adStyleInfo;
-                        ButtonTextResolver resolver = new ButtonTextResolver(context, adStyleInfo, adInfo);
-                        buttonText = resolver.resolve();
+                        buttonText = new ButtonTextResolver(context, holder.adStyleInfo, holder.adInfo).resolve();
                     }
                 }
             } catch (Exception e) {
@@ -215,7 +210,7 @@ public final class BannerAdInfoCard {
                 @Override
                 public void onRemoved() {
                     if (listener != null) {
-                        com.tapsdk.tapad.BannerViewComponent.ComponentListener l = ((AdCardHolder) listener).component.listener;
+                        BannerViewComponent.ComponentListener l = ((AdCardHolder) listener).component.listener;
                         if (l != null) {
                             l.onRemoved();
                         }
@@ -225,7 +220,7 @@ public final class BannerAdInfoCard {
                 @Override
                 public void onExposed() {
                     if (listener != null) {
-                        com.tapsdk.tapad.BannerViewComponent.ComponentListener l = ((AdCardHolder) listener).component.listener;
+                        BannerViewComponent.ComponentListener l = ((AdCardHolder) listener).component.listener;
                         if (l != null) {
                             l.onExposed();
                         }
@@ -340,7 +335,7 @@ public final class BannerAdInfoCard {
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 ));
-                titleView.setText(textInfo != null ? textInfo.title : "");
+                titleView.setText(textInfo.title);
                 titleRow.addView(titleView, new LinearLayout.LayoutParams(
                         LinearLayout.LayoutParams.WRAP_CONTENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT
@@ -457,12 +452,7 @@ public final class BannerAdInfoCard {
         }
 
         // 使用adInfo的简单判断逻辑
-        boolean shouldDisplayButton = AdTypeUtils.isDownloadAd(adInfo);
-
-        String actionCode = adInfo.btnInteractionInfo != null ?
-                String.valueOf(adInfo.btnInteractionInfo.interactionType) : "null";
-
-        return shouldDisplayButton;
+        return AdTypeUtils.isDownloadAd(adInfo);
     }
 
     // 刷新按钮文字以应用动态变化，并统一震动icon显示逻辑
@@ -471,8 +461,7 @@ public final class BannerAdInfoCard {
             String text = "下载";
             if (dataSource != null) {
                 try {
-                    BannerDataAdapter adapter = (BannerDataAdapter) dataSource;
-                    BannerDataHolder holder = adapter.holder;
+                    BannerDataHolder holder = ((BannerDataAdapter) dataSource).holder;
                     if (holder.adStyleInfo != null) {
                         Context context = holder.contextRef.get();
                         if (context == null) {
@@ -480,11 +469,7 @@ public final class BannerAdInfoCard {
                         }
 
                         if (context != null) {
-                            BannerDataHolder holder1 = adapter.holder;
-                            AdInfo adInfo = holder1.adInfo;
-                            AdStyleInfo adStyleInfo = holder1.adStyleInfo;
-                            ButtonTextResolver resolver = new ButtonTextResolver(context, adStyleInfo, adInfo);
-                            text = resolver.resolve();
+                            text = new ButtonTextResolver(context, holder.adStyleInfo, holder.adInfo).resolve();
                         }
                     }
                 } catch (Exception e) {
