@@ -38,7 +38,7 @@ public final class ShakeDetector implements SensorEventListener, ShakeController
     // ====== shake callback ======
     public long lastSampleTime;
     /** shake callback debounce(ms) */
-    public int debounceInterval = 1500; // 默认1.5s
+    public int debounceInterval = DEFAULT_DEBOUNCE_INTERVAL; // 默认1.5s
     /** shake callback debounce(ms) */
     private static final int DEFAULT_DEBOUNCE_INTERVAL = 1500; // 1.5秒
     public long lastShakeTime = 0;
@@ -182,7 +182,7 @@ public final class ShakeDetector implements SensorEventListener, ShakeController
             magnitudes.clear();
             ShakeCallback listener = this.callback;
             if (listener != null) {
-                ((ShakeCallbackImpl) listener).onShake(9, valueZ, threshold);
+                listener.onShake(9, valueZ, threshold);
             }
         }
         else if (labelY) {
@@ -191,7 +191,7 @@ public final class ShakeDetector implements SensorEventListener, ShakeController
             magnitudes.clear();
             ShakeCallback listener = this.callback;
             if (listener != null) {
-                ((ShakeCallbackImpl) listener).onShake(8, valueY, threshold);
+                listener.onShake(8, valueY, threshold);
             }
         }
         else if (labelX) {
@@ -200,7 +200,7 @@ public final class ShakeDetector implements SensorEventListener, ShakeController
             magnitudes.clear();
             ShakeCallback listener = this.callback;
             if (listener != null) {
-                ((ShakeCallbackImpl) listener).onShake(7, valueX, threshold);
+                listener.onShake(7, valueX, threshold);
             }
         }
     }

@@ -20,13 +20,13 @@ public final class SplashAdPresenter implements SplashAdView.SplashListener {
         }
     }
 
-    public final ClickContext context;
+    public final ClickContext clickContext;
 
     public SplashAdPresenter(Context host, AdInfo adInfo) {
-        this.context = new ClickContext(host, adInfo);
+        this.clickContext = new ClickContext(host, adInfo);
     }
 
     public final void show(ViewGroup container) {
-        container.addView(new SplashAdView(context.host, context.clickData, this));
+        container.addView(new SplashAdView(clickContext.host, clickContext.clickData, this));
     }
 }
