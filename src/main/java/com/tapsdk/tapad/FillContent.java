@@ -6,9 +6,9 @@ import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.os.Trace;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -16,7 +16,7 @@ import java.util.List;
  */
 public final class FillContent implements DrawingContent, Series.Listener, KeyPathElement {
     public final Path path = new Path();
-    public final Paint paint = new Paint(1);
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public final ColorAnimation colorAnimation;
     public final OpacityAnimation opacityAnimation;
     public final Layer layer;
@@ -41,16 +41,14 @@ public final class FillContent implements DrawingContent, Series.Listener, KeyPa
 
         path.setFillType(fill.getFillType());
         
-        Series<Integer, Integer> colorSeries;
-        colorAnimation = (ColorAnimation) (colorSeries = fill.getColor().createAnimation());
+        colorAnimation = fill.getColor().createAnimation();
         // With this as listener, every value change invalidates the drawable.
-        colorSeries.addUpdateListener(this);
-        layer.addAnimation(colorSeries);
+        colorAnimation.addUpdateListener(this);
+        layer.addAnimation(colorAnimation);
 
-        Series<Integer, Integer> opacitySeries;
-        opacityAnimation = (OpacityAnimation) (opacitySeries = fill.getOpacity().createAnimation());
-        opacitySeries.addUpdateListener(this);
-        layer.addAnimation(opacitySeries);
+        opacityAnimation = fill.getOpacity().createAnimation();
+        opacityAnimation.addUpdateListener(this);
+        layer.addAnimation(opacityAnimation);
     }
 
     @Override 
@@ -60,14 +58,12 @@ public final class FillContent implements DrawingContent, Series.Listener, KeyPa
 
     @Override 
     public final void draw(Canvas canvas, Matrix parentMatrix, int parentAlpha) {
-        HashSet traceSet = Trace.PATH_SET;
-        
-        paint.setColor(((Integer) colorAnimation.getValue()));
+        paint.setColor(colorAnimation.getValue());
         
         float alphaPercent = parentAlpha / 255.0F;
         // Opacity is a 0–100 percent scaled by parent alpha. For example, parentAlpha 255 and
         // opacity 50 give 1.0 * 50 / 100 * 255 = 127.5, which truncates to 127.
-        int opacity = (int) (alphaPercent * ((Integer) opacityAnimation.getValue()) / 100.0F * 255.0F);
+        int opacity = (int) (alphaPercent * opacityAnimation.getValue() / 100.0F * 255.0F);
         // Clamped to 0–255 in case the animated opacity falls outside 0–100.
         opacity = Math.min(255, opacity);
         opacity = Math.max(0, opacity);
