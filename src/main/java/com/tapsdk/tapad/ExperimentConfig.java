@@ -14,38 +14,36 @@ public final class ExperimentConfig {
     }
 
     /**
-     * Touches ExperimentService so it is created with this holder; the result is discarded.
+     * Touches ExperimentService so it is created with this holder.
      */
     public ExperimentConfig() {
-        ExperimentService expService = ExperimentService.getInstance();
+        ExperimentService.getInstance();
     }
 
     /**
-     * Returns dValue when sdkConfig is null, no value is found, or any exception occurs.
+     * Returns defaultValue when sdkConfig is null, no value is found, or any exception occurs.
      */
-    public static Object getExperimentValue(String bucketKey, Class<?> castType, Object dValue) {
-        Object retValue = dValue;
+    public static Object getExperimentValue(String bucketKey, Class<?> castType, Object defaultValue) {
+        Object retValue = defaultValue;
         if (ExperimentFlags.sdkConfig == null) {
             return retValue;
         }
         try {
             // 获取本地实验值
-            String key4Sp = "exp_".concat(bucketKey);
-            Object value = ExperimentService.getInstance().getValue(key4Sp, castType, 1);
+            String key = "exp_".concat(bucketKey);
+            Object value = ExperimentService.getInstance().getValue(key, castType, 1);
             // 若无本地实验值，使用默认实验值
             if (value == null) {
                 // On a miss in store 1, a value from store 2 is copied into store 1 so later reads
                 // find it there.
-                value = ExperimentService.getInstance().getValue(key4Sp, castType, 2);
+                value = ExperimentService.getInstance().getValue(key, castType, 2);
                 if (value != null) {
-                    ExperimentService.getInstance().putValue(key4Sp, value, 1);
+                    ExperimentService.getInstance().putValue(key, value, 1);
                 }
             }
             if (value != null) {
                 retValue = value;
             }
-        } catch (IllegalStateException ise) {
-            ise.getMessage();
         } catch (Exception e) {
             // do nothing
         }

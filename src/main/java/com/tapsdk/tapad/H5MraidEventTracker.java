@@ -38,14 +38,10 @@ public final class H5MraidEventTracker {
             // Extras are removed here, so they ride only on the next page-start event. Later calls
             // send none until setExtras runs again.
             Map<String, Object> h5Extras = pendingExtras.remove("9d54f91e");
-            HashMap<String, Object> h5ExtrasCopy = null;
             if (h5Extras != null && !h5Extras.isEmpty()) {
-                h5ExtrasCopy = new HashMap<>(h5Extras);
-            }
-            if (h5ExtrasCopy != null) {
                 // Extras are added after the base fields, so an extra with a key such as
                 // "page_url" overrides the base value.
-                params.putAll(h5ExtrasCopy);
+                params.putAll(h5Extras);
             }
             EventReporter.getInstance().report("9d54f91e", params);
         } catch (Exception e) {

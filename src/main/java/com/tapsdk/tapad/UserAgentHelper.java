@@ -68,8 +68,8 @@ public final class UserAgentHelper {
     /**
      * 判断传入的url地址是否包含白名单中的某一项
      */
-    public static boolean isInWhiteList(String landingPageType) {
-        if (TextUtils.isEmpty(landingPageType)) {
+    public static boolean isInWhiteList(String url) {
+        if (TextUtils.isEmpty(url)) {
             return false;
         }
 
@@ -77,7 +77,7 @@ public final class UserAgentHelper {
         while (i < whitelist.size()) {
             // Plain substring test: a whitelisted host anywhere in the url, path or query
             // included, counts as a match.
-            if (landingPageType.contains(whitelist.get(i))) {
+            if (url.contains(whitelist.get(i))) {
                 return true;
             }
             i++;
