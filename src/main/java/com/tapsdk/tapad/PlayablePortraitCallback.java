@@ -1,6 +1,5 @@
 package com.tapsdk.tapad;
 
-import android.annotation.SuppressLint;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -30,7 +29,6 @@ public final class PlayablePortraitCallback implements PlayableAd.Listener {
         }
     }
 
-    @SuppressLint("DefaultLocale")
     @Override
     public final void onCountdownTick(long millis) {
         if (millis > 0) {
@@ -42,16 +40,16 @@ public final class PlayablePortraitCallback implements PlayableAd.Listener {
         } else {
             activity.countdownText.setText("奖励已获得");
             // Close and skip are revealed only when a state exists and is not 3.
-            if (activity.playableState != null && activity.playableState.state != 3) {
+            if (activity.playableAd != null && activity.playableAd.state != 3) {
                 activity.closeView.setVisibility(View.VISIBLE);
                 activity.skipView.setVisibility(View.VISIBLE);
-                activity.hiddenView.setVisibility(View.GONE);
+                activity.countdownProgress.setVisibility(View.GONE);
             }
         }
 
         // The label is set on every tick. State 2 shows skip; any other state, or a null state,
         // shows close.
-        if (activity.playableState != null && activity.playableState.state == 2) {
+        if (activity.playableAd != null && activity.playableAd.state == 2) {
             activity.skipView.setText(R.string.tapad_btn_skip);
         } else {
             activity.skipView.setText(R.string.tapad_btn_close);
@@ -61,13 +59,13 @@ public final class PlayablePortraitCallback implements PlayableAd.Listener {
     @Override
     public final void onEndCardShown() {
         // The end card is loaded and shown before the web container is torn down.
-        activity.playableView.load(activity, info, activity.playableConfig, activity.playableExtra);
-        activity.playableView.setVisibility(View.VISIBLE);
+        activity.endCardBanner.load(activity, info, activity.endCardConfig, activity.endCardListener);
+        activity.endCardBanner.setVisibility(View.VISIBLE);
         activity.closeView.setVisibility(View.GONE);
         activity.endCardView.setVisibility(View.VISIBLE);
         activity.loadingView.setVisibility(View.GONE);
-        activity.containerView.setVisibility(View.GONE);
-        AvatarSurfaceView surfaceView = activity.containerView.avatarView;
+        activity.videoContainer.setVisibility(View.GONE);
+        AvatarSurfaceView surfaceView = activity.videoContainer.avatarView;
         if (surfaceView != null) {
             surfaceView.release();
         }

@@ -49,7 +49,7 @@ public class PlayableAdTest {
         host.getPackageManager().getActivityInfo(intent.getComponent(), 0);
         Stub_Playable_Portrait_Activity page = Robolectric.buildActivity(Stub_Playable_Portrait_Activity.class, intent).setup().get();
         WebView web = page.webContainer;
-        AvatarSurfaceView avatar = page.containerView.avatarView;
+        AvatarSurfaceView avatar = page.videoContainer.avatarView;
         assertNotNull(avatar.player);
         assertEquals(ad.playableUrl, shadowOf(web).getLastLoadedUrl());
         assertEquals("[onAdShow]", log.toString());
@@ -64,14 +64,14 @@ public class PlayableAdTest {
         assertEquals("跳过", page.skipView.getText().toString());
 
         page.skipView.performClick();
-        View card = page.playableView.getChildAt(0);
+        View card = page.endCardBanner.getChildAt(0);
         assertTrue(card.isShown());
         assertEquals(-1, card.getLayoutParams().width);
         assertEquals(View.GONE, web.getVisibility());
         assertTrue(shadowOf(web).wasDestroyCalled());
         assertNull(avatar.player);
         // a second end card event passes the torn-down web view
-        page.playableState.showEndCard();
+        page.playableAd.showEndCard();
         card.performClick();
         assertEquals(ad.landingUrl, shadowOf(page).getNextStartedActivity().getDataString());
 
@@ -85,7 +85,7 @@ public class PlayableAdTest {
         new PlayableAd(request, ad, reward, events).show(host);
         ActivityController<Stub_Playable_Portrait_Activity> early = Robolectric.buildActivity(
                 Stub_Playable_Portrait_Activity.class, shadowOf(host).getNextStartedActivity()).setup();
-        avatar = early.get().containerView.avatarView;
+        avatar = early.get().videoContainer.avatarView;
         web = early.get().webContainer;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         // what back does to a page that is not its task's root

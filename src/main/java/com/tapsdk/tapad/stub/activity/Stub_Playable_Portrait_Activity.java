@@ -57,7 +57,7 @@ public final class Stub_Playable_Portrait_Activity extends Activity {
     }
 
     public PlayableAd.RewardListener rewardListener;
-    public PlayableAd playableState;
+    public PlayableAd playableAd;
     public AdRegistry.AdEventListener eventListener;
     public int adId;
 
@@ -65,36 +65,36 @@ public final class Stub_Playable_Portrait_Activity extends Activity {
     public TextView countdownText;
     public TextView closeView;
     public TextView skipView;
-    public ProgressBar hiddenView;
+    public ProgressBar countdownProgress;
     public ProgressBar loadingView;
     public PlayableWebView webContainer;
-    public FeedAdVideoView containerView;
+    public FeedAdVideoView videoContainer;
     public FrameLayout endCardView;
-    public EndCardView playableView;
-    public BannerViewComponent.BannerConfig playableConfig;
-    public BannerViewComponent.ComponentListener playableExtra;
+    public EndCardView endCardBanner;
+    public BannerViewComponent.BannerConfig endCardConfig;
+    public BannerViewComponent.ComponentListener endCardListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        playableState = PlayableAd.current;
+        playableAd = PlayableAd.current;
         adId = getIntent().getIntExtra(PlayableAd.EXTRA_AD_ID, -1);
         eventListener = AdRegistry.listeners.get(adId);
         // A recreated page pays no reward that an earlier page already paid.
-        rewardListener = playableState.state < 2 ? playableState.rewardListener : null;
-        AdInfo info = playableState.adInfo;
+        rewardListener = playableAd.state < 2 ? playableAd.rewardListener : null;
+        AdInfo info = playableAd.adInfo;
 
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
 
-        containerView = new FeedAdVideoView(this);
+        videoContainer = new FeedAdVideoView(this);
         if (!TextUtils.isEmpty(info.videoUrl)) {
             AvatarSurfaceView surfaceView = new AvatarSurfaceView(this);
-            containerView.addView(surfaceView);
-            containerView.avatarView = surfaceView;
+            videoContainer.addView(surfaceView);
+            videoContainer.avatarView = surfaceView;
             surfaceView.play(info.videoUrl);
         }
-        root.addView(containerView);
+        root.addView(videoContainer);
 
         webContainer = new PlayableWebView(this);
         webContainer.setWebViewClient(new WebViewClient() {
@@ -106,22 +106,22 @@ public final class Stub_Playable_Portrait_Activity extends Activity {
         root.addView(webContainer);
 
         loadingView = new ProgressBar(this);
-        root.addView(loadingView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        root.addView(loadingView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 
         countdownContainer = new LinearLayout(this);
         countdownContainer.setGravity(Gravity.CENTER_VERTICAL);
         countdownContainer.setVisibility(View.GONE);
-        hiddenView = new ProgressBar(this, null, android.R.attr.progressBarStyleSmall);
-        countdownContainer.addView(hiddenView);
+        countdownProgress = new ProgressBar(this, null, android.R.attr.progressBarStyleSmall);
+        countdownContainer.addView(countdownProgress);
         countdownText = label(this);
         countdownContainer.addView(countdownText);
-        root.addView(countdownContainer, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.START));
+        root.addView(countdownContainer, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START));
 
         skipView = label(this);
         skipView.setVisibility(View.GONE);
         skipView.setOnClickListener(v -> {
-            if (playableState.state == 2) {
-                playableState.showEndCard();
+            if (playableAd.state == 2) {
+                playableAd.showEndCard();
             } else {
                 finish();
             }
@@ -133,18 +133,18 @@ public final class Stub_Playable_Portrait_Activity extends Activity {
         LinearLayout buttons = new LinearLayout(this);
         buttons.addView(skipView);
         buttons.addView(closeView);
-        root.addView(buttons, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        root.addView(buttons, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
 
         endCardView = new FrameLayout(this);
         endCardView.setVisibility(View.GONE);
-        playableView = new EndCardView(this);
-        playableView.setVisibility(View.GONE);
-        endCardView.addView(playableView, new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+        endCardBanner = new EndCardView(this);
+        endCardBanner.setVisibility(View.GONE);
+        endCardView.addView(endCardBanner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         root.addView(endCardView);
 
-        playableConfig = new BannerViewComponent.BannerConfig();
-        playableConfig.orientation = BannerViewComponent.Orientation.VERTICAL;
-        playableExtra = new BannerViewComponent.ComponentListener() {
+        endCardConfig = new BannerViewComponent.BannerConfig();
+        endCardConfig.orientation = BannerViewComponent.Orientation.VERTICAL;
+        endCardListener = new BannerViewComponent.ComponentListener() {
             @Override
             public void onAdShow(AdInfo adInfo) {
             }
@@ -180,7 +180,7 @@ public final class Stub_Playable_Portrait_Activity extends Activity {
         setContentView(root);
         webContainer.loadUrl(info.playableUrl);
         if (eventListener != null) eventListener.onAdShow();
-        playableState.start(new PlayablePortraitCallback(this, playableState.request, info));
+        playableAd.start(new PlayablePortraitCallback(this, playableAd.request, info));
     }
 
     private static TextView label(Context context) {
@@ -202,9 +202,9 @@ public final class Stub_Playable_Portrait_Activity extends Activity {
 
     @Override
     protected void onDestroy() {
-        playableState.timer.cancel();
+        playableAd.timer.cancel();
         rewardListener = null;
-        if (containerView.avatarView != null) containerView.avatarView.release();
+        if (videoContainer.avatarView != null) videoContainer.avatarView.release();
         if (webContainer != null) webContainer.destroy();
         super.onDestroy();
     }
